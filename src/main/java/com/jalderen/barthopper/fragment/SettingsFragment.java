@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.danh32.barthopper.R;
 import com.jalderen.barthopper.App;
@@ -40,6 +41,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         // Analytics
         App.getInstance().getAnalyticsTracker().registerScreen(TAG);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_settings);
     }
 
     @Override

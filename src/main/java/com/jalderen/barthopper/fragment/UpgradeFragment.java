@@ -45,6 +45,7 @@ public class UpgradeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setActionBarTitle(R.string.title_upgrade);
 
         mUpgradeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
