@@ -76,7 +76,7 @@ public class AppDriver {
      * Runs the main looper until it and the background tasks have nothing left to do, drawing
      * frames as the screen does (the drawer moves only while it is drawn).
      */
-    public void settle() {
+    private void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
         for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
@@ -128,7 +128,7 @@ public class AppDriver {
     }
 
     private void tap(String text) {
-        for (View v = find(root(), text); v != null; v = (View) v.getParent()) {
+        for (View v = find(root(), text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AbsListView) {
                 AbsListView list = (AbsListView) v.getParent();
                 int position = list.getPositionForView(v);
