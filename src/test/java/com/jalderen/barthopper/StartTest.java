@@ -8,6 +8,7 @@ import com.jalderen.barthopper.util.Installation;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,6 +25,12 @@ public class StartTest extends AppTestBase {
 
         server.stop();
         assertEquals(rows, home().rows());
+    }
+
+    @Test
+    public void aListOfOneStationShowsIt() throws IOException {
+        write("stations.tsv", "# name\tabbr\tcity", "Embarcadero\tEMBR\tSan Francisco");
+        assertEquals(Arrays.asList("Embarcadero | San Francisco | [ ]"), home().rows());
     }
 
     @Test

@@ -83,11 +83,11 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v;
         ViewHolder holder;
-        switch (getItemViewType(position)) {
+        switch (viewType) {
             case VIEW_TYPE_HEADER:
                 v = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.row_header, viewGroup, false);
@@ -105,7 +105,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
                 break;
 
             default:
-                throw new IllegalStateException("Unknown View Type: " + getItemViewType(position));
+                throw new IllegalStateException("Unknown View Type: " + viewType);
         }
 
         return holder;

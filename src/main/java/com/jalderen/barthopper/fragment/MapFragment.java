@@ -15,6 +15,8 @@ import com.danh32.barthopper.R;
 import com.jalderen.barthopper.App;
 import com.jalderen.barthopper.task.Task;
 
+import java.io.InputStream;
+
 /**
  * Displays a static map of the BART system.
  */
@@ -91,7 +93,12 @@ public class MapFragment extends BaseFragment {
 
         @Override
         public Bitmap doTask() throws Throwable {
-            return BitmapFactory.decodeStream(mAssetManager.open("BART_cc_map.png"));
+            InputStream inputStream = mAssetManager.open("BART_cc_map.png");
+            try {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
     }
 }

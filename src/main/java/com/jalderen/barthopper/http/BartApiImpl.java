@@ -49,8 +49,14 @@ public class BartApiImpl implements Api {
         );
         InputStream inputStream = getUrl(url);
 
-        StationXmlParser parser = new StationXmlParser();
-        return parser.parse(inputStream);
+        try {
+            StationXmlParser parser = new StationXmlParser();
+            return parser.parse(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Throwable ignore) {}
+        }
     }
 
     @Override
