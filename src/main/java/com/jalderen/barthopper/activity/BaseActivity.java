@@ -91,7 +91,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         TypedArray typedArray = getTheme()
                 .obtainStyledAttributes(theme, new int[] { R.attr.colorPrimaryDark });
         int styledValueResId = typedArray.getResourceId(0, 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int darkColor = getResources().getColor(styledValueResId);
             getWindow().setStatusBarColor(darkColor);
         }

@@ -46,7 +46,7 @@ public class DepartureListActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         // Transition names exist only on API 21+. The first TextView child of the toolbar is taken
         // to be its title.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Set the actionbar's toolbar name to match the one passed as the
             // shared element from startActivity().
             int toolbarChildCount = toolbar.getChildCount();
