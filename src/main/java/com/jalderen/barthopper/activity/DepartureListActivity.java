@@ -34,8 +34,7 @@ public class DepartureListActivity extends BaseActivity {
 
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(caller,
                 stationView, "stationName");
-        Bundle b = options.toBundle();
-        ActivityCompat.startActivity(caller, i, b);
+        ActivityCompat.startActivity(caller, i, options.toBundle());
     }
 
     @Override

@@ -100,7 +100,7 @@ public class DeparturesAdapter extends RecyclerView.Adapter<DeparturesAdapter.Vi
     }
 
     public void bindRowView(ViewHolderRow vh, int position) {
-        DepartureData dd = (DepartureData) mData.get((position));
+        DepartureData dd = (DepartureData) mData.get(position);
         // 0 minutes shows "Leaving"; for example, 5 shows "5 minutes".
         vh.time.setText((dd.getMinutes() == 0) ? "Leaving" : dd.getMinutes() + " minutes");
         vh.platform.setText(dd.getNumCars() + " Car Train, Platform " + dd.getPlatform());

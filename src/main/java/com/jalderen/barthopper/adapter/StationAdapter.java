@@ -115,14 +115,13 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
             case VIEW_TYPE_HEADER:
-                ViewHolderHeader viewHolderHeader = ((ViewHolderHeader) viewHolder);
-                viewHolderHeader.name.setText((String) getItem(position));
+                ((ViewHolderHeader) viewHolder).name.setText((String) getItem(position));
                 break;
 
             case VIEW_TYPE_ROW:
                 final StationData stationData = (StationData) getItem(position);
 
-                final ViewHolderRow viewHolderRow = ((ViewHolderRow) viewHolder);
+                final ViewHolderRow viewHolderRow = (ViewHolderRow) viewHolder;
                 // Set again on every bind because holders are recycled; the listener must capture
                 // this position's station.
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -217,18 +216,12 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        int type;
-
-        Object item = getItem(position);
-
         // Only headers are Strings, so the item's class alone decides the view type.
-        if (item instanceof String) {
-            type = VIEW_TYPE_HEADER;
+        if (getItem(position) instanceof String) {
+            return VIEW_TYPE_HEADER;
         } else {
-            type = VIEW_TYPE_ROW;
+            return VIEW_TYPE_ROW;
         }
-
-        return type;
     }
 
 
@@ -309,10 +302,10 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
         public ViewHolderRow(View itemView) {
             super(itemView);
 
-            mName = ((TextView) itemView.findViewById(R.id.name));
+            mName = (TextView) itemView.findViewById(R.id.name);
             // Null when the inflated layout has no R.id.city view.
-            mCity = ((TextView) itemView.findViewById(R.id.city));
-            mFavoriteCheckbox = ((CheckBox) itemView.findViewById(R.id.favorite));
+            mCity = (TextView) itemView.findViewById(R.id.city);
+            mFavoriteCheckbox = (CheckBox) itemView.findViewById(R.id.favorite);
         }
     }
 

@@ -183,7 +183,7 @@ public class NavigationDrawerFragment extends BaseFragment implements AdapterVie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toggle consumes home presses; anything else goes to the default handling.
-        return mDrawerToggle.onOptionsItemSelected(item) ? true : super.onOptionsItemSelected(item);
+        return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     /**
