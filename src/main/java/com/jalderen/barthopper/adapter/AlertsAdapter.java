@@ -28,7 +28,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
     }
 
     @Override
-    public AlertViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AlertViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View row = inflater.inflate(R.layout.row_alert, viewGroup, false);
 
@@ -36,8 +36,8 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
     }
 
     @Override
-    public void onBindViewHolder(AlertViewHolder alertViewHolder, int i) {
-        AlertData ad = mData.get(i);
+    public void onBindViewHolder(AlertViewHolder alertViewHolder, int position) {
+        AlertData ad = mData.get(position);
         alertViewHolder.description.setText(ad.getDescription());
     }
 

@@ -61,13 +61,13 @@ public class DeparturesAdapter extends RecyclerView.Adapter<DeparturesAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        switch (getItemViewType(i)) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        switch (getItemViewType(position)) {
             case VIEW_TYPE_HEADER:
-                bindHeaderView((ViewHolderHeader)viewHolder, i);
+                bindHeaderView((ViewHolderHeader)viewHolder, position);
                 break;
             case VIEW_TYPE_ROW:
-                bindRowView((ViewHolderRow)viewHolder, i);
+                bindRowView((ViewHolderRow)viewHolder, position);
                 break;
             default:
                 throw new IllegalStateException("unknown viewtype!");

@@ -60,7 +60,7 @@ public class StationListFragment extends BaseLoaderListFragment implements Stati
     }
 
     @Override
-    public Loader<LoaderResult<List<StationData>>> onCreateLoader(int ignore, Bundle args) {
+    public Loader<LoaderResult<List<StationData>>> onCreateLoader(int loaderId, Bundle args) {
         return new StationsLoader(getActivity(), App.getInstance().getScheduleManager());
     }
 
