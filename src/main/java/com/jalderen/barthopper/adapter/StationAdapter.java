@@ -150,7 +150,6 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
                                     @Override
                                     public void onFailure(Throwable t) {
                                         Log.e("UpdateStationTask", "error setting favorite", t);
-                                        // the city view is absent in the no-city layout
                                         Context context = viewHolderRow.itemView.getContext();
                                         if (context != null) {
                                             Toast.makeText(context, R.string.error_setting_favorite, Toast.LENGTH_SHORT).show();
