@@ -63,8 +63,8 @@ public abstract class BaseRecyclerFragment extends BaseFragment
     }
 
     /**
-     * Ignored before the view exists, and mAdapter is not stored either. Show(hasItems) means a
-     * null or empty adapter brings back the loading view.
+     * Ignored before the view exists, and mAdapter is not stored either. Through
+     * setRecyclerViewShown(hasItems()), a null or empty adapter brings back the loading view.
      */
     public void setAdapter(RecyclerView.Adapter adapter) {
         if (mRecyclerView != null) {

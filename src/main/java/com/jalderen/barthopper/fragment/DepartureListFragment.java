@@ -31,7 +31,7 @@ public class DepartureListFragment extends BaseLoaderListFragment {
 
     private CountDownTimer mCountDownTimer;
     private StationData mOriginStation;
-    private DeparturesAdapter mAdapter;
+    private DeparturesAdapter mDeparturesAdapter;
 
     public static DepartureListFragment newInstance(StationData originStation) {
         DepartureListFragment departureListFragment = new DepartureListFragment();
@@ -59,8 +59,8 @@ public class DepartureListFragment extends BaseLoaderListFragment {
             throw new IllegalStateException("Origin station cannot be null!");
         }
         // A single adapter is reused. Success replaces its data and failure clears it.
-        mAdapter = new DeparturesAdapter(new ArrayList<StationEstimates>());
-        setAdapter(mAdapter);
+        mDeparturesAdapter = new DeparturesAdapter(new ArrayList<StationEstimates>());
+        setAdapter(mDeparturesAdapter);
         setActionBarTitle(mOriginStation.getName());
         setEmptyText(R.string.empty_departures);
     }
@@ -75,13 +75,13 @@ public class DepartureListFragment extends BaseLoaderListFragment {
     public void onLoadFinished(Loader loader, Object data) {
         LoaderResult<List<StationEstimates>> result = (LoaderResult<List<StationEstimates>>)data;
         if (result.throwable == null) {
-            mAdapter.setNewData(result.data);
+            mDeparturesAdapter.setNewData(result.data);
         } else {
             setEmptyText(R.string.error_loading);
-            mAdapter.clearData();
+            mDeparturesAdapter.clearData();
             // Reattaching makes the cleared adapter show the loading view. The
             // setRecyclerViewShown(true) below then swaps it for the error text.
-            setAdapter(mAdapter);
+            setAdapter(mDeparturesAdapter);
         }
         // The countdown restarts after every load, including failed ones.
         if (shouldAutoRefresh()) {
